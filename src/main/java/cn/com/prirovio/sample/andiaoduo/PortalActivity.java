@@ -517,10 +517,10 @@ public class PortalActivity extends BaseActivity {
                         messageData.body = R.string.dtmf47;
                     }
                     else if (message.equals("008#")) {
-                        messageData.body = R.string.dtmf48;
+                        messageData.body = R.string.dtmf39;
                     }
                     else if (message.equals("012#")) {
-                        messageData.body = R.string.dtmf39;
+                        messageData.body = R.string.dtmf48;
                     }
                     messageData.type = 2;
                     messageData.time = new Date().getTime();

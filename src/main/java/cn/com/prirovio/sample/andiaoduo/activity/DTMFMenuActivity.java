@@ -207,6 +207,8 @@ public class DTMFMenuActivity extends BaseActivity {
 			e.printStackTrace();
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
+		} catch (NoSuchMethodError e) {
+			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

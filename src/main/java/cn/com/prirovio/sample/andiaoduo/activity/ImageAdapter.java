@@ -41,7 +41,7 @@ public class ImageAdapter extends BaseAdapter {
 			R.drawable.title72, R.drawable.title73, R.drawable.title74,
 			R.drawable.title75, R.drawable.title76, R.drawable.title77,
 			R.drawable.title78, R.drawable.title79, R.drawable.title80,
-			R.drawable.title31, R.drawable.title82, R.drawable.title83,
+			R.drawable.title81, R.drawable.title82, R.drawable.title83,
 			R.drawable.title84, R.drawable.title85, R.drawable.title86,
 			R.drawable.title87, R.drawable.title88, R.drawable.title89,
 
