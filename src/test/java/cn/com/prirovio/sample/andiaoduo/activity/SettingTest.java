@@ -51,7 +51,6 @@ public class SettingTest {
 		Host.type("13900139000");
 		Host.press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("13900139000", ((TextView) mSettings.findViewById(R.id.numTv)).getText().toString());
-		history.open();
 		assertEquals(0, history.getAll().size());
 		history.close();
 	}
