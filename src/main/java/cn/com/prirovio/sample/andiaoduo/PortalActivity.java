@@ -164,7 +164,7 @@ public class PortalActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 SharedPreferences preferences = getSharedPreferences(getPackageName(),
-                        MODE_WORLD_READABLE);
+                        MODE_PRIVATE);
                 if (preferences.getString(FomaApplication.SHARE_PHONE_NUMBER, "").trim().length() > 0) {
                     startActivity(DTMFMenuActivity.class);
                 }
@@ -268,7 +268,7 @@ public class PortalActivity extends BaseActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     SharedPreferences preferences = getSharedPreferences(
-                                            getPackageName(), MODE_WORLD_READABLE);
+                                            getPackageName(), MODE_PRIVATE);
                                     String selPwds = editText.getText().toString();
                                     if (selPwds.equals(preferences.getString(
                                             FomaApplication.SHARE_PWD, ""))) {
@@ -297,15 +297,15 @@ public class PortalActivity extends BaseActivity {
         super.onPause();
     };
     
-    public void finish() {
-        super.finish();
+    protected void onDestroy() {
+        super.onDestroy();
         unbindService(mConn);
     }
     
     private boolean doIsCanOperator() {
         boolean bool = false;
         SharedPreferences sharedPreferences = getSharedPreferences(getPackageName(),
-                MODE_WORLD_READABLE);
+                MODE_PRIVATE);
         if (sharedPreferences.getString(FomaApplication.SHARE_PHONE_NUMBER, "").length() == 0) {
             startActivity(SettingActivity.class);
             finish();
@@ -387,7 +387,7 @@ public class PortalActivity extends BaseActivity {
         System.out.println("message " + message);
         Handler handler = new Handler();
         handler.post(new OperateMsg(this, message, getSharedPreferences(getPackageName(),
-                MODE_WORLD_READABLE).getString(FomaApplication.SHARE_PWD, "").trim()));
+                MODE_PRIVATE).getString(FomaApplication.SHARE_PWD, "").trim()));
 
     }
     private DTMFData getDTMF(String sCode) {
@@ -425,7 +425,7 @@ public class PortalActivity extends BaseActivity {
             return;
         }
         Uri uri = Uri.parse("tel:"
-                + getSharedPreferences(getPackageName(), MODE_WORLD_READABLE).getString(
+                + getSharedPreferences(getPackageName(), MODE_PRIVATE).getString(
                         FomaApplication.SHARE_PHONE_NUMBER, "") + "," + message
                 + URLEncoder.encode("#"));
         Intent it = new Intent(Intent.ACTION_CALL, uri);
@@ -495,18 +495,18 @@ public class PortalActivity extends BaseActivity {
         @Override
         public void run() {
             SharedPreferences preferences = getSharedPreferences(getPackageName(),
-                    MODE_WORLD_READABLE);
+                    MODE_PRIVATE);
             if (operatePwd.equals(preferences.getString(FomaApplication.SHARE_PWD, ""))) {
                 SmsManager smsManager = SmsManager.getDefault();
                 smsManager.sendTextMessage(getSharedPreferences(getPackageName(),
-                        MODE_WORLD_READABLE).getString(FomaApplication.SHARE_PHONE_NUMBER, ""),
+                        MODE_PRIVATE).getString(FomaApplication.SHARE_PHONE_NUMBER, ""),
                         null, message, null, null);
                 try {
                     mMessage_DB_Adapter.open();
                     MessageData messageData = new MessageData();
                     messageData.name = "";
                     messageData.phoneNumber = getSharedPreferences(getPackageName(),
-                            MODE_WORLD_READABLE).getString(FomaApplication.SHARE_PHONE_NUMBER, "");
+                            MODE_PRIVATE).getString(FomaApplication.SHARE_PHONE_NUMBER, "");
                     if (message.equals("001#")) {
                         messageData.body = R.string.dtmf45;
                     }
@@ -559,7 +559,7 @@ private void sendMsg(final String title, final String resstr, final String messa
             Handler handler = new Handler();
             handler.post(new OperateMsg(PortalActivity.this, message,
                     getSharedPreferences(getPackageName(),
-                            MODE_WORLD_READABLE).getString(
+                            MODE_PRIVATE).getString(
                             FomaApplication.SHARE_PWD, "")
                             .trim()));
             

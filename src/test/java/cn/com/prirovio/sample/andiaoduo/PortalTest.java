@@ -30,8 +30,10 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4, 5 and 7: the portal's SMS commands, the call menu and the message history. */
@@ -108,6 +110,14 @@ public class PortalTest {
 		Intent call = Host.nextIntent();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		return call.getDataString();
+	}
+
+	@Test
+	public void recreatedPortalKeepsOneServiceBinding() {
+		ActivityController<PortalActivity> portal = Robolectric.buildActivity(PortalActivity.class, mPortal.getIntent()).setup();
+		int bound = shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size();
+		portal.recreate();
+		assertEquals(bound, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
 	}
 
 	@Test

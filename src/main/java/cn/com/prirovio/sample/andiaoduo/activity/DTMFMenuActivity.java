@@ -238,7 +238,7 @@ public class DTMFMenuActivity extends BaseActivity {
 																	"")
 													+ ","
 													+ dtmfData.message
-													+ str1
+													+ Uri.encode(str1)
 													+ URLEncoder
 															.encode("#"));
 									Intent intent = new Intent(
@@ -408,10 +408,10 @@ public class DTMFMenuActivity extends BaseActivity {
 																	"")
 													+ ","
 													+ dtmfData.message
-													+ str1
+													+ Uri.encode(str1)
 													+ URLEncoder
 															.encode("*")
-													+ str2
+													+ Uri.encode(str2)
 													+ URLEncoder
 															.encode("#"));
 									Intent intent = new Intent(

@@ -127,7 +127,7 @@ public class MessageListActivity extends BaseActivity {
 	public List<MessageData> getSmsAndSendBack() {
 		String[] projection = new String[] { "person", "address", "body",
 				"type", "date" };
-		List<MessageData> datas = null;
+		List<MessageData> datas = new ArrayList<MessageData>();
 		try {
 			if (getSharedPreferences(getPackageName(),
 					MODE_PRIVATE).getString(

@@ -202,9 +202,9 @@ public class TimeListActivity extends BaseActivity
 	}
 
 	@Override
-	public void finish()
+	protected void onDestroy()
 	{
-		super.finish();
+		super.onDestroy();
 		unbindService(mConn);
 	}
 	

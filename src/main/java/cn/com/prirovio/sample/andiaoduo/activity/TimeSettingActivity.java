@@ -211,9 +211,9 @@ public class TimeSettingActivity extends BaseActivity
 	}
 
 	@Override
-	public void finish()
+	protected void onDestroy()
 	{
-		super.finish();
+		super.onDestroy();
 		unbindService(mConn);
 	}
 

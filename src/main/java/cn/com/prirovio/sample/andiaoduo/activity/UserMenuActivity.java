@@ -121,11 +121,11 @@ public class UserMenuActivity extends BaseActivity
 				if ((polist < 9 && polist != 3) || polist == 14 || polist == 15)
 				{
 					if (getSharedPreferences(getPackageName(),
-							MODE_WORLD_READABLE)
+							MODE_PRIVATE)
 							.getString(FomaApplication.SHARE_PHONE_NUMBER, "")
 							.length() != 0
 							&& getSharedPreferences(getPackageName(),
-									MODE_WORLD_READABLE).getString(
+									MODE_PRIVATE).getString(
 									FomaApplication.SHARE_PWD, "").length() != 0)
 					{
 
@@ -147,7 +147,7 @@ public class UserMenuActivity extends BaseActivity
 												send.sendTextMessage(
 														getSharedPreferences(
 																getPackageName(),
-																MODE_WORLD_READABLE)
+																MODE_PRIVATE)
 																.getString(
 																		FomaApplication.SHARE_PHONE_NUMBER,
 																		""),
@@ -177,7 +177,7 @@ public class UserMenuActivity extends BaseActivity
 						builder.show();
 					} else if (getSharedPreferences(
 							getPackageName(),
-							MODE_WORLD_READABLE)
+							MODE_PRIVATE)
 							.getString(FomaApplication.SHARE_PHONE_NUMBER, "")
 							.length() == 0)
 					{
@@ -187,7 +187,7 @@ public class UserMenuActivity extends BaseActivity
 						startActivity(SettingActivity.class);
 						finish();
 					} else if (getSharedPreferences(getPackageName(),
-							MODE_WORLD_READABLE)
+							MODE_PRIVATE)
 							.getString(FomaApplication.SHARE_PWD, "").length() == 0)
 					{
 						Toast.makeText(UserMenuActivity.this,
@@ -202,11 +202,11 @@ public class UserMenuActivity extends BaseActivity
 				if ((polist >8) && (polist <13))
 				{
 					if (getSharedPreferences(getPackageName(),
-							MODE_WORLD_READABLE)
+							MODE_PRIVATE)
 							.getString(FomaApplication.SHARE_PHONE_NUMBER, "")
 							.length() != 0
 							&& getSharedPreferences(getPackageName(),
-									MODE_WORLD_READABLE).getString(
+									MODE_PRIVATE).getString(
 									FomaApplication.SHARE_PWD, "").length() != 0)
 					{
 
@@ -233,7 +233,7 @@ public class UserMenuActivity extends BaseActivity
 												send.sendTextMessage(
 														getSharedPreferences(
 																getPackageName(),
-																MODE_WORLD_READABLE)
+																MODE_PRIVATE)
 																.getString(
 																		FomaApplication.SHARE_PHONE_NUMBER,
 																		""),
@@ -263,7 +263,7 @@ public class UserMenuActivity extends BaseActivity
 						builder.show();
 					} else if (getSharedPreferences(
 							getPackageName(),
-							MODE_WORLD_READABLE)
+							MODE_PRIVATE)
 							.getString(FomaApplication.SHARE_PHONE_NUMBER, "")
 							.length() == 0)
 					{
@@ -273,7 +273,7 @@ public class UserMenuActivity extends BaseActivity
 						startActivity(SettingActivity.class);
 						finish();
 					} else if (getSharedPreferences(getPackageName(),
-							MODE_WORLD_READABLE)
+							MODE_PRIVATE)
 							.getString(FomaApplication.SHARE_PWD, "").length() == 0)
 					{
 						Toast.makeText(UserMenuActivity.this,
@@ -287,13 +287,14 @@ public class UserMenuActivity extends BaseActivity
 				if (polist == 3)
 				{
 					if (getSharedPreferences(getPackageName(),
-							MODE_WORLD_READABLE)
+							MODE_PRIVATE)
 							.getString(FomaApplication.SHARE_PHONE_NUMBER, "")
 							.length() != 0
 							&& getSharedPreferences(getPackageName(),
-									MODE_WORLD_READABLE).getString(
+									MODE_PRIVATE).getString(
 									FomaApplication.SHARE_PWD, "").length() != 0)
 					{
+						setlit = 0;
 						AlertDialog.Builder builder = new AlertDialog.Builder(
 								UserMenuActivity.this)
 								.setTitle(sTitle)
@@ -335,7 +336,7 @@ public class UserMenuActivity extends BaseActivity
 															.sendTextMessage(
 																	getSharedPreferences(
 																			getPackageName(),
-																			MODE_WORLD_READABLE)
+																			MODE_PRIVATE)
 																			.getString(
 																					FomaApplication.SHARE_PHONE_NUMBER,
 																					""),
@@ -359,7 +360,7 @@ public class UserMenuActivity extends BaseActivity
 															.sendTextMessage(
 																	getSharedPreferences(
 																			getPackageName(),
-																			MODE_WORLD_READABLE)
+																			MODE_PRIVATE)
 																			.getString(
 																					FomaApplication.SHARE_PHONE_NUMBER,
 																					""),
@@ -393,7 +394,7 @@ public class UserMenuActivity extends BaseActivity
 						builder.show();
 					} else if (getSharedPreferences(
 							getPackageName(),
-							MODE_WORLD_READABLE)
+							MODE_PRIVATE)
 							.getString(FomaApplication.SHARE_PHONE_NUMBER, "")
 							.length() == 0)
 					{
@@ -403,7 +404,7 @@ public class UserMenuActivity extends BaseActivity
 						startActivity(SettingActivity.class);
 						finish();
 					} else if (getSharedPreferences(getPackageName(),
-							MODE_WORLD_READABLE)
+							MODE_PRIVATE)
 							.getString(FomaApplication.SHARE_PWD, "").length() == 0)
 					{
 						Toast.makeText(UserMenuActivity.this,
@@ -417,11 +418,11 @@ public class UserMenuActivity extends BaseActivity
 				if (polist == 13)
 				{
 					if (getSharedPreferences(getPackageName(),
-							MODE_WORLD_READABLE)
+							MODE_PRIVATE)
 							.getString(FomaApplication.SHARE_PHONE_NUMBER, "")
 							.length() != 0
 							&& getSharedPreferences(getPackageName(),
-									MODE_WORLD_READABLE).getString(
+									MODE_PRIVATE).getString(
 									FomaApplication.SHARE_PWD, "").length() != 0)
 					{
 
@@ -461,7 +462,7 @@ public class UserMenuActivity extends BaseActivity
 															.sendTextMessage(
 																	getSharedPreferences(
 																			getPackageName(),
-																			MODE_WORLD_READABLE)
+																			MODE_PRIVATE)
 																			.getString(
 																					FomaApplication.SHARE_PHONE_NUMBER,
 																					""),
@@ -497,7 +498,7 @@ public class UserMenuActivity extends BaseActivity
 						builder.show();
 					} else if (getSharedPreferences(
 							getPackageName(),
-							MODE_WORLD_READABLE)
+							MODE_PRIVATE)
 							.getString(FomaApplication.SHARE_PHONE_NUMBER, "")
 							.length() == 0)
 					{
@@ -507,7 +508,7 @@ public class UserMenuActivity extends BaseActivity
 						startActivity(SettingActivity.class);
 						finish();
 					} else if (getSharedPreferences(getPackageName(),
-							MODE_WORLD_READABLE)
+							MODE_PRIVATE)
 							.getString(FomaApplication.SHARE_PWD, "").length() == 0)
 					{
 						Toast.makeText(UserMenuActivity.this,

@@ -62,6 +62,9 @@ public class UserMenuTest {
 		shadowOf(Host.dialog()).clickOnItem(1);
 		Host.press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(Host.NUMBER + " 006*1#", Host.sent());
+		tap(3);
+		Host.press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(Host.NUMBER + " 006*0#", Host.sent());
 
 		tap(13);
 		View fields = shadowOf(Host.dialog()).getView();
