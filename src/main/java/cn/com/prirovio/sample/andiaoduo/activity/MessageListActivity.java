@@ -68,7 +68,7 @@ public class MessageListActivity extends BaseActivity {
 		mFrom = new String[] { "messageTypeImageView", "time1Tv", "time2Tv",
 				"contentTv" };
 
-		mSimpleAdapter = new MessageSimpleApapter(MessageListActivity.this,
+		mSimpleAdapter = new MessageSimpleAdapter(MessageListActivity.this,
 				mData, R.layout.message_item, mFrom, mTo);
 
 		mMessageList.setAdapter(mSimpleAdapter);
@@ -76,8 +76,7 @@ public class MessageListActivity extends BaseActivity {
 		List<MessageData> datas = getSmsAndSendBack();
 		try {
 			mMessage_DB_Adapter.open();
-			List<MessageData> datas1 = mMessage_DB_Adapter.getAll();// 获取全部数据
-			datas.addAll(datas1);
+			datas.addAll(mMessage_DB_Adapter.getAll());// 获取全部数据
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -188,18 +187,16 @@ public class MessageListActivity extends BaseActivity {
 		return datas;
 	}
 
-	class MessageComparator implements Comparator {
+	class MessageComparator implements Comparator<MessageData> {
 
-		public int compare(Object object1, Object object2) {
-			MessageData c1 = (MessageData) object1;
-			MessageData c2 = (MessageData) object2;
+		public int compare(MessageData c1, MessageData c2) {
 			return c1.time > c2.time ? 1 : (c1.time == c2.time ? 0 : -1);
 		}
 	}
 
-	class MessageSimpleApapter extends SimpleAdapter {
+	class MessageSimpleAdapter extends SimpleAdapter {
 
-		public MessageSimpleApapter(Context context,
+		public MessageSimpleAdapter(Context context,
 				List<? extends Map<String, ?>> data, int resource,
 				String[] from, int[] to) {
 			super(context, data, resource, from, to);
