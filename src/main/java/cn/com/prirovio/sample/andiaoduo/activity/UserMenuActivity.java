@@ -27,7 +27,7 @@ public class UserMenuActivity extends BaseActivity
 	String sTitle;
 	String message;
 	private ListView mListView;
-	private int setlit;
+	private int mSelectPosition;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -45,9 +45,9 @@ public class UserMenuActivity extends BaseActivity
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					int polist, long id)
+					int position, long id)
 			{
-				switch (polist)
+				switch (position)
 				{
 				case 0:
 					sTitle = getResources().getStringArray(R.array.list_array)[0];
@@ -118,7 +118,7 @@ public class UserMenuActivity extends BaseActivity
 
 				}
 
-				if ((polist < 9 && polist != 3) || polist == 14 || polist == 15)
+				if ((position < 9 && position != 3) || position == 14 || position == 15)
 				{
 					if (getSharedPreferences(getPackageName(),
 							MODE_PRIVATE)
@@ -199,7 +199,7 @@ public class UserMenuActivity extends BaseActivity
 
 				}
 
-				if ((polist >8) && (polist <13))
+				if ((position >8) && (position <13))
 				{
 					if (getSharedPreferences(getPackageName(),
 							MODE_PRIVATE)
@@ -210,12 +210,12 @@ public class UserMenuActivity extends BaseActivity
 									FomaApplication.SHARE_PWD, "").length() != 0)
 					{
 
-						final EditText inputServer = new EditText(
+						final EditText editText = new EditText(
 								UserMenuActivity.this);
 						AlertDialog.Builder builder = new AlertDialog.Builder(
 								UserMenuActivity.this)
 								.setTitle(sTitle)
-								.setView(inputServer)
+								.setView(editText)
 								.setPositiveButton(
 										getResources().getString(R.string.okBt),
 										new DialogInterface.OnClickListener()
@@ -226,7 +226,7 @@ public class UserMenuActivity extends BaseActivity
 													DialogInterface dialog,
 													int which)
 											{
-												String x = inputServer
+												String x = editText
 														.getText().toString();
 												SmsManager send = SmsManager
 														.getDefault();
@@ -284,7 +284,7 @@ public class UserMenuActivity extends BaseActivity
 					}
 
 				}
-				if (polist == 3)
+				if (position == 3)
 				{
 					if (getSharedPreferences(getPackageName(),
 							MODE_PRIVATE)
@@ -294,7 +294,7 @@ public class UserMenuActivity extends BaseActivity
 									MODE_PRIVATE).getString(
 									FomaApplication.SHARE_PWD, "").length() != 0)
 					{
-						setlit = 0;
+						mSelectPosition = 0;
 						AlertDialog.Builder builder = new AlertDialog.Builder(
 								UserMenuActivity.this)
 								.setTitle(sTitle)
@@ -313,7 +313,7 @@ public class UserMenuActivity extends BaseActivity
 													DialogInterface dialog,
 													int which)
 											{
-												setlit = which;
+												mSelectPosition = which;
 											}
 
 										})
@@ -327,7 +327,7 @@ public class UserMenuActivity extends BaseActivity
 													DialogInterface dialog,
 													int which)
 											{
-												if (setlit == 0)
+												if (mSelectPosition == 0)
 												{
 													String x = "0";
 													SmsManager send = SmsManager
@@ -415,7 +415,7 @@ public class UserMenuActivity extends BaseActivity
 					}
 				}
 
-				if (polist == 13)
+				if (position == 13)
 				{
 					if (getSharedPreferences(getPackageName(),
 							MODE_PRIVATE)
@@ -428,12 +428,12 @@ public class UserMenuActivity extends BaseActivity
 
 						LayoutInflater factory = LayoutInflater
 								.from(UserMenuActivity.this);
-						final View shownew = factory.inflate(
+						final View dialogView = factory.inflate(
 								R.layout.set_view_password, null);
 						final AlertDialog.Builder builder = new AlertDialog.Builder(
 								UserMenuActivity.this)
 								.setTitle(sTitle)
-								.setView(shownew)
+								.setView(dialogView)
 								.setPositiveButton(
 										getResources().getString(R.string.okBt),
 										new DialogInterface.OnClickListener()
@@ -445,13 +445,13 @@ public class UserMenuActivity extends BaseActivity
 													int which)
 											{
 
-												EditText str1 = (EditText) shownew
+												EditText passwordText = (EditText) dialogView
 														.findViewById(R.id.password);
-												EditText str2 = (EditText) shownew
+												EditText newPasswordText = (EditText) dialogView
 														.findViewById(R.id.newpassword);
-												String x = str1.getText()
+												String x = passwordText.getText()
 														.toString();
-												String y = str2.getText()
+												String y = newPasswordText.getText()
 														.toString();
 												if (x.length() > 0
 														&& y.length() > 0)
@@ -530,7 +530,6 @@ public class UserMenuActivity extends BaseActivity
 		for (int i = 0; i < array.length; i++)
 		{
 			Map<String, Object> lMap;
-			boolean isdel = false;
 			lMap = new HashMap<String, Object>();
 			switch (i)
 			{
@@ -586,11 +585,8 @@ public class UserMenuActivity extends BaseActivity
 				break;
 			}
 
-			if (!isdel)
-			{
-				lMap.put("content", array[i]);
-				lData.add(lMap);
-			}
+			lMap.put("content", array[i]);
+			lData.add(lMap);
 		}
 
 		return lData;
