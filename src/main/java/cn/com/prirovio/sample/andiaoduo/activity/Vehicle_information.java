@@ -89,13 +89,13 @@ public class Vehicle_information extends BaseActivity {
 			
 			public void onClick(View v) {
 		
-				final EditText inputServer = new EditText(Vehicle_information.this);
-	  	        AlertDialog.Builder builder = new AlertDialog.Builder(Vehicle_information.this).setTitle(getResources().getString(R.string.xinghao)).setView(inputServer)
+				final EditText editText = new EditText(Vehicle_information.this);
+	  	        AlertDialog.Builder builder = new AlertDialog.Builder(Vehicle_information.this).setTitle(getResources().getString(R.string.xinghao)).setView(editText)
 	  	        		.setPositiveButton(getResources().getString(R.string.okBt), new DialogInterface.OnClickListener() {
 	  						
 	  						@Override
 	  						public void onClick(DialogInterface dialog, int which) {
-	  	            			String str=inputServer.getText().toString();
+	  	            			String str=editText.getText().toString();
 	  	            			 SharedPreferences.Editor editor = getSharedPreferences(getPackageName(),
 	  	            			      Context.MODE_PRIVATE).edit();
 	  	            			editor.putString(FomaApplication.CHEXING, str);
@@ -132,16 +132,16 @@ public class Vehicle_information extends BaseActivity {
 	 layout4.setOnClickListener(new OnClickListener(){
 			
 			public void onClick(View v) {
-				final EditText inputServer = new EditText(Vehicle_information.this);
-	  	        AlertDialog.Builder builder = new AlertDialog.Builder(Vehicle_information.this).setTitle(getResources().getString(R.string.chepaihao)).setView(inputServer)
+				final EditText editText = new EditText(Vehicle_information.this);
+	  	        AlertDialog.Builder builder = new AlertDialog.Builder(Vehicle_information.this).setTitle(getResources().getString(R.string.chepaihao)).setView(editText)
 	  	        		.setPositiveButton(getResources().getString(R.string.okBt), new DialogInterface.OnClickListener() {
 	  						
 	  						@Override
 	  						public void onClick(DialogInterface dialog, int which) {
-	  	            			String chexing=inputServer.getText().toString();
+	  	            			String str=editText.getText().toString();
 	  	            			 SharedPreferences.Editor editor = getSharedPreferences(getPackageName(),
 	  	            			      Context.MODE_PRIVATE).edit();
-	  	            			editor.putString(FomaApplication.CAR_NUMBER, chexing);
+	  	            			editor.putString(FomaApplication.CAR_NUMBER, str);
 	  	            			editor.commit();
 	  	            			chehao.setText(getSharedPreferences(getPackageName(),
 	  	            					  		Context.MODE_PRIVATE).getString(
@@ -165,16 +165,16 @@ public class Vehicle_information extends BaseActivity {
 	 layout5.setOnClickListener(new OnClickListener(){
 			
 			public void onClick(View v) {
-				final EditText inputServer = new EditText(Vehicle_information.this);
-	  	        AlertDialog.Builder builder = new AlertDialog.Builder(Vehicle_information.this).setTitle(getResources().getString(R.string.chejiahao)).setView(inputServer)
+				final EditText editText = new EditText(Vehicle_information.this);
+	  	        AlertDialog.Builder builder = new AlertDialog.Builder(Vehicle_information.this).setTitle(getResources().getString(R.string.chejiahao)).setView(editText)
 	  	        		.setPositiveButton(getResources().getString(R.string.okBt), new DialogInterface.OnClickListener() {
 	  						
 	  						@Override
 	  						public void onClick(DialogInterface dialog, int which) {
-	  	            			String chexing=inputServer.getText().toString();
+	  	            			String str=editText.getText().toString();
 	  	            			 SharedPreferences.Editor editor = getSharedPreferences(getPackageName(),
 	  	            			      Context.MODE_PRIVATE).edit();
-	  	            			editor.putString(FomaApplication.CHE_JIA, chexing);
+	  	            			editor.putString(FomaApplication.CHE_JIA, str);
 	  	            			editor.commit();
 	  	            			chejia.setText(getSharedPreferences(getPackageName(),
 	  	            					  		Context.MODE_PRIVATE).getString(

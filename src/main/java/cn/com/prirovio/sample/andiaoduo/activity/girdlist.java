@@ -33,10 +33,10 @@ public class girdlist extends Activity {
         		SharedPreferences sp = getSharedPreferences(WENJIAN, android.content.Context.MODE_PRIVATE);
         		SharedPreferences.Editor editor = sp.edit();
         		editor.putInt(TPID, adapter.getTpId(position));
-        		SharedPreferences.Editor editor11 = getSharedPreferences(getPackageName(),
+        		SharedPreferences.Editor settingsEditor = getSharedPreferences(getPackageName(),
       			      Context.MODE_PRIVATE).edit();
-      			editor11.putString(FomaApplication.PINGPAI, cartitle);
-      			editor11.commit();
+      			settingsEditor.putString(FomaApplication.PINGPAI, cartitle);
+      			settingsEditor.commit();
         		editor.commit();
         		Intent intent = new Intent(girdlist.this,Vehicle_information.class);
                 startActivity(intent);

@@ -34,9 +34,9 @@ import java.util.Map;
 	    mListView_oil.setOnItemClickListener(new AdapterView.OnItemClickListener() {  
 	          
 	        @Override  
-	        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,  
-	                long arg3) {  
-	            HashMap<String, Object> item = (HashMap<String, Object>) mListView_oil.getItemAtPosition(arg2);  
+	        public void onItemClick(AdapterView<?> parent, View view, int position,  
+	                long id) {  
+	            HashMap<String, Object> item = (HashMap<String, Object>) mListView_oil.getItemAtPosition(position);  
 	            String content = (String) item.get("content");  
 	            SharedPreferences.Editor editor = getSharedPreferences(getPackageName(),
 	      			      Context.MODE_PRIVATE).edit();
@@ -55,7 +55,7 @@ import java.util.Map;
 		private List<Map<String, Object>> getData()   
 		{  
 		    Map<String, Object> map = null;  
-		    List<Map<String, Object>> lData = new ArrayList();  
+		    List<Map<String, Object>> lData = new ArrayList<Map<String, Object>>();  
 		    String[] array = getResources().getStringArray(R.array.gasoline);  
 		    for(int i=0;i<array.length;i++)   
 		    {  
