@@ -12,7 +12,7 @@ public class FomaApplication extends Application {
 	public static String PINGPAI = "pingpai";
 	public static String CHEXING = "xinghao";
 	public static String FIRST = "FIRSTIME";
-	public static String Time11="YEAR";
-	public static String Time21="MONTH";
-	public static String Time31="DATE";
+	public static String YEAR="YEAR";
+	public static String MONTH="MONTH";
+	public static String DATE="DATE";
 }

@@ -39,14 +39,14 @@ public class DTMF_DB_Adapter {
 		DBHelper.close();
 	}
 
-	public long insert(DTMFData messageData) {
+	public long insert(DTMFData dtmfData) {
 		ContentValues initialValues = new ContentValues();
-		initialValues.put(KEY_MESSAGE, messageData.message);
-		initialValues.put(KEY_TITLE, messageData.title);
-		initialValues.put(KEY_SHOWMESSAGE, messageData.showMessage);
-		initialValues.put(KEY_TYPE, messageData.type);
-		initialValues.put(KEY_RESID, messageData.resID);
-		initialValues.put(KEY_COUNT, messageData.count);
+		initialValues.put(KEY_MESSAGE, dtmfData.message);
+		initialValues.put(KEY_TITLE, dtmfData.title);
+		initialValues.put(KEY_SHOWMESSAGE, dtmfData.showMessage);
+		initialValues.put(KEY_TYPE, dtmfData.type);
+		initialValues.put(KEY_RESID, dtmfData.resID);
+		initialValues.put(KEY_COUNT, dtmfData.count);
 		return db.insert(DATABASE_TABLE, null, initialValues);
 	}
 
@@ -55,16 +55,16 @@ public class DTMF_DB_Adapter {
 				new String[] { id + "" });
 	}
 
-	public int update(DTMFData messageData) {
+	public int update(DTMFData dtmfData) {
 		ContentValues initialValues = new ContentValues();
-		initialValues.put(KEY_MESSAGE, messageData.message);
-		initialValues.put(KEY_TITLE, messageData.title);
-		initialValues.put(KEY_SHOWMESSAGE, messageData.showMessage);
-		initialValues.put(KEY_TYPE, messageData.type);
-		initialValues.put(KEY_RESID, messageData.resID);
-		initialValues.put(KEY_COUNT, messageData.count);
+		initialValues.put(KEY_MESSAGE, dtmfData.message);
+		initialValues.put(KEY_TITLE, dtmfData.title);
+		initialValues.put(KEY_SHOWMESSAGE, dtmfData.showMessage);
+		initialValues.put(KEY_TYPE, dtmfData.type);
+		initialValues.put(KEY_RESID, dtmfData.resID);
+		initialValues.put(KEY_COUNT, dtmfData.count);
 		return db.update(DATABASE_TABLE, initialValues, KEY_ROWID + "=?",
-				new String[] { messageData.id + "" });
+				new String[] { dtmfData.id + "" });
 	}
 
 	public List<DTMFData> getAll() {

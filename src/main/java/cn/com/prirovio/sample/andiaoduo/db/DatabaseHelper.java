@@ -18,7 +18,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	private static final String DATABASE_CREATE_TABLE_MESSAGE = "create table "
 			+ "MESSAGE" + " ("
 			+ Message_DB_Adapter.KEY_ROWID + " integer primary key autoincrement, "
-			+ Message_DB_Adapter.KEY_PERSION + " text not null," 
+			+ Message_DB_Adapter.KEY_PERSON + " text not null," 
 			+ Message_DB_Adapter.KEY_ADDRESS + " text not null,"
 			+ Message_DB_Adapter.KEY_BODY + " text not null," 
 			+ Message_DB_Adapter.KEY_TYPE + " text not null," 

@@ -11,7 +11,7 @@ import java.util.List;
 
 public class Message_DB_Adapter {
 	public static final String KEY_ROWID = "_id";
-	public static final String KEY_PERSION = "person";
+	public static final String KEY_PERSON = "person";
 	public static final String KEY_ADDRESS = "address";
 	public static final String KEY_BODY = "body";
 	public static final String KEY_TYPE = "type";
@@ -40,7 +40,7 @@ public class Message_DB_Adapter {
 
 	public long insert(MessageData messageData) {
 		ContentValues initialValues = new ContentValues();
-		initialValues.put(KEY_PERSION, messageData.name);
+		initialValues.put(KEY_PERSON, messageData.name);
 		initialValues.put(KEY_ADDRESS, messageData.phoneNumber);
 		initialValues.put(KEY_BODY, messageData.body);
 		initialValues.put(KEY_TYPE, messageData.type);
@@ -67,7 +67,7 @@ public class Message_DB_Adapter {
 	}
 
 	public List<MessageData> getAll() {
-		Cursor cursor = db.query(DATABASE_TABLE, new String[] { KEY_PERSION,
+		Cursor cursor = db.query(DATABASE_TABLE, new String[] { KEY_PERSON,
 				KEY_ADDRESS, KEY_BODY, KEY_TYPE, KEY_DATE }, null, null, null,
 				null, null);
 		List<MessageData> msgList = new ArrayList<MessageData>();
@@ -77,7 +77,7 @@ public class Message_DB_Adapter {
 				MessageData messageData = new MessageData();
 
 				messageData.name = cursor.getString(cursor
-						.getColumnIndex(KEY_PERSION));
+						.getColumnIndex(KEY_PERSON));
 				messageData.phoneNumber = cursor
 						.getString(cursor.getColumnIndex(KEY_ADDRESS));
 				messageData.body = cursor.getInt(cursor.getColumnIndex(KEY_BODY));

@@ -37,38 +37,38 @@ public class TimeClock_DB_Adapter {
 		DBHelper.close();
 	}
 
-	public long insert(TimeClockData messageData) {
+	public long insert(TimeClockData clockData) {
 		ContentValues initialValues = new ContentValues();
-		String w = "";
-		Arrays.sort(messageData.week);
+		String week = "";
+		Arrays.sort(clockData.week);
 		// store the sorted week days as a comma-separated list
-		for (int i = 0; i < messageData.week.length; i++) {
-			w += messageData.week[i];
-			if (i != messageData.week.length - 1) {
-				w += ",";
+		for (int i = 0; i < clockData.week.length; i++) {
+			week += clockData.week[i];
+			if (i != clockData.week.length - 1) {
+				week += ",";
 			}
 		}
-		initialValues.put(KEY_WEEK, w);
-		initialValues.put(KEY_HOUR, messageData.hour);
-		initialValues.put(KEY_MIN, messageData.min);
+		initialValues.put(KEY_WEEK, week);
+		initialValues.put(KEY_HOUR, clockData.hour);
+		initialValues.put(KEY_MIN, clockData.min);
 		return db.insert(DATABASE_TABLE, null, initialValues);
 	}
 
-	public int update(TimeClockData messageData) {
+	public int update(TimeClockData clockData) {
 		ContentValues initialValues = new ContentValues();
-		String w = "";
-		Arrays.sort(messageData.week);
-		for (int i = 0; i < messageData.week.length; i++) {
-			w += messageData.week[i];
-			if (i != messageData.week.length - 1) {
-				w += ",";
+		String week = "";
+		Arrays.sort(clockData.week);
+		for (int i = 0; i < clockData.week.length; i++) {
+			week += clockData.week[i];
+			if (i != clockData.week.length - 1) {
+				week += ",";
 			}
 		}
-		initialValues.put(KEY_WEEK, w);
-		initialValues.put(KEY_HOUR, messageData.hour);
-		initialValues.put(KEY_MIN, messageData.min);
+		initialValues.put(KEY_WEEK, week);
+		initialValues.put(KEY_HOUR, clockData.hour);
+		initialValues.put(KEY_MIN, clockData.min);
 		return db.update(DATABASE_TABLE, initialValues, KEY_ROWID + "=?",
-				new String[] { messageData.id + "" });
+				new String[] { clockData.id + "" });
 	}
 
 	public int delete(int id) {
@@ -83,21 +83,21 @@ public class TimeClock_DB_Adapter {
 
 		if (cursor.moveToFirst()) {
 			do {
-				TimeClockData messageData = new TimeClockData();
+				TimeClockData clockData = new TimeClockData();
 
-				messageData.id = cursor.getInt(cursor.getColumnIndex(KEY_ROWID));
-				String ww = cursor
+				clockData.id = cursor.getInt(cursor.getColumnIndex(KEY_ROWID));
+				String week = cursor
 						.getString(cursor.getColumnIndex(KEY_WEEK));
-				String[] w = ww.split(",");
-				int[] www = new int[w.length];
-				for (int i = 0; i < w.length; i++) {
-					www[i] = Integer.parseInt(w[i]);
+				String[] days = week.split(",");
+				int[] weekDays = new int[days.length];
+				for (int i = 0; i < days.length; i++) {
+					weekDays[i] = Integer.parseInt(days[i]);
 				}
-				messageData.week = www;
-				messageData.hour = cursor.getInt(cursor.getColumnIndex(KEY_HOUR));
-				messageData.min = cursor.getInt(cursor.getColumnIndex(KEY_MIN));
+				clockData.week = weekDays;
+				clockData.hour = cursor.getInt(cursor.getColumnIndex(KEY_HOUR));
+				clockData.min = cursor.getInt(cursor.getColumnIndex(KEY_MIN));
 
-				msgList.add(messageData);
+				msgList.add(clockData);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
