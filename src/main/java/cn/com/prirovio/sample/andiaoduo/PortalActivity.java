@@ -250,12 +250,12 @@ public class PortalActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (doIsCanOperator()) {
-            callbackDailog();
+            passwordDialog();
         }
     }
     
     @SuppressWarnings("deprecation")
-    private void callbackDailog() {
+    private void passwordDialog() {
         if (!isFirstPassPwd) {
             final EditText editText = new EditText(this);
             editText.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -275,7 +275,7 @@ public class PortalActivity extends BaseActivity {
                                         isFirstPassPwd = true;
                                     }
                                     else {
-                                        callbackDailog();
+                                        passwordDialog();
                                     }
                                 }
                             })
@@ -394,7 +394,7 @@ public class PortalActivity extends BaseActivity {
         DTMFData dtmfData = new DTMFData();
         for (int i = 0; i < mDatas.size(); i++) {
             dtmfData = mDatas.get(i);
-            String pCode = dtmfData.message.toString();
+            String pCode = dtmfData.message;
             if (pCode.equals(sCode)) {
                 break;
             }

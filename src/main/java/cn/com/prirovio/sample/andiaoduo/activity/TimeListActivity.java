@@ -23,7 +23,6 @@ import cn.com.prirovio.sample.andiaoduo.services.FOMAServices;
 import cn.com.prirovio.sample.andiaoduo.template.ActivityTemplate;
 import cn.com.prirovio.sample.andiaoduo.template.BaseActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -97,10 +96,10 @@ public class TimeListActivity extends BaseActivity
 			List<TimeClockData> list = mTimeClock_DB_Adapter.getAll();
 			for (int i = 0; i < list.size(); i++)
 			{
-				Map<String, Object> maps = new HashMap<String, Object>();
-				maps.put(mFrom[0], (i + 1) + "");
-				maps.put(mFrom[1], getWeek(list.get(i).week));
-				maps.put(mFrom[2], getResources().getString(R.string.deleteBt));
+				Map<String, Object> map = new HashMap<String, Object>();
+				map.put(mFrom[0], (i + 1) + "");
+				map.put(mFrom[1], getWeek(list.get(i).week));
+				map.put(mFrom[2], getResources().getString(R.string.deleteBt));
 				String hour;
 				String min;
 				if (list.get(i).hour < 10)
@@ -118,10 +117,10 @@ public class TimeListActivity extends BaseActivity
 				{
 					min = "" + list.get(i).min;
 				}
-				maps.put(mFrom[3], hour + ":"
+				map.put(mFrom[3], hour + ":"
 						+ min);
-				maps.put("_id", list.get(i).id + "");
-				mDatas.add(maps);
+				map.put("_id", list.get(i).id + "");
+				mDatas.add(map);
 			}
 			mClockDatas=list;
 			mSimpleAdapter.notifyDataSetChanged();
@@ -181,13 +180,13 @@ public class TimeListActivity extends BaseActivity
 		mClockList.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 
-			public void onItemClick(AdapterView<?> adpaterView, View view,
-					int position, long arg3)
+			public void onItemClick(AdapterView<?> adapterView, View view,
+					int position, long id)
 			{
 				if (mClockDatas != null&&mClockDatas.size()>position)
 				{
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("ClockData",(Serializable) mClockDatas.get(position));
+					bundle.putSerializable("ClockData", mClockDatas.get(position));
 					startActivity(TimeSettingActivity.class, bundle);
 				}
 			}
@@ -259,14 +258,14 @@ public class TimeListActivity extends BaseActivity
 												try
 												{
 													mTimeClock_DB_Adapter.open();
-													int update = mTimeClock_DB_Adapter
+													int deleted = mTimeClock_DB_Adapter
 															.delete(Integer
 																	.parseInt(mDatas
 																			.get(position)
 																			.get(
 																					"_id")
 																			.toString()));
-													if(update>0)
+													if(deleted>0)
 													{
 														mServices.addAlarm();
 													}

@@ -133,7 +133,7 @@ public class TimeSettingActivity extends BaseActivity
 		{
 
 			public void onItemClick(AdapterView<?> adapterView, View view,
-					final int position, long arg3)
+					final int position, long id)
 			{
 				System.out.println("WeekList onItemClick");
 				if (mSimpleAdapter.getSelectPosition().contains(position))
@@ -159,15 +159,15 @@ public class TimeSettingActivity extends BaseActivity
 		{
 			public void onClick(View v)
 			{
-				int type = mSimpleAdapter.getSelectPosition().size();
-				switch (type)
+				int selectedCount = mSimpleAdapter.getSelectPosition().size();
+				switch (selectedCount)
 				{
 				case 0:
 					break;
 				default:
 					try
 					{
-						int[] ww = new int[mSimpleAdapter.getSelectPosition()
+						int[] week = new int[mSimpleAdapter.getSelectPosition()
 								.size()];
 						Log.i("LOG",
 								Integer.toString(mSimpleAdapter
@@ -175,12 +175,12 @@ public class TimeSettingActivity extends BaseActivity
 						int count = 0;
 						for (int position : mSimpleAdapter.getSelectPosition())
 						{
-							ww[count++] = position;
+							week[count++] = position;
 						}
 						Log.i("LOG","mTimeClock_DB_Adapter.open");
 						mTimeClock_DB_Adapter.open();
 						TimeClockData data = new TimeClockData();
-						data.week = ww;
+						data.week = week;
 						data.hour = mTimePicker.getCurrentHour();
 						data.min = mTimePicker.getCurrentMinute();
 						Log.i("LOG","getCurrentMinute");
