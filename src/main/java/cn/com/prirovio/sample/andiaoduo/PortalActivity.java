@@ -230,11 +230,11 @@ public class PortalActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
         case KeyEvent.KEYCODE_VOLUME_UP:
-            mAudio.adjustStreamVolume(AudioManager.STREAM_MUSIC, 1,
+            mAudio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE,
                     AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
             return true;
         case KeyEvent.KEYCODE_VOLUME_DOWN:
-            mAudio.adjustStreamVolume(AudioManager.STREAM_MUSIC, -1,
+            mAudio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER,
                     AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
             return true;
         default:
